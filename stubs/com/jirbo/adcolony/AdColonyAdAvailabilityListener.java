@@ -1,0 +1,6 @@
+// Stand-in for the AdColony SDK, which this build cannot have: ads "play" at once, with no screen.
+package com.jirbo.adcolony;
+
+public interface AdColonyAdAvailabilityListener {
+    void onAdColonyAdAvailabilityChange(boolean available, String zoneId);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AdColony SDK, which this build cannot have: ads "play" at once, with no screen.
+package com.jirbo.adcolony;
+
+public interface AdColonyAdListener {
+    void onAdColonyAdAttemptFinished(AdColonyAd ad);
+
+    void onAdColonyAdStarted(AdColonyAd ad);
+}
