@@ -48,6 +48,18 @@ public class MainActivity extends ActionBarActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AdsManager.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdsManager.resume(this);
+    }
+
     /**
      * Replaces the container only when the tagged list fragment is missing or not visible, so
      * repeated calls do not rebuild a list that is already showing.
