@@ -369,7 +369,7 @@ public class AdsManager {
     }
 
     public static boolean canBuyRemoveAds() {
-        return tapJoyPoints > DISABLE_ADS_PRICE;
+        return tapJoyPoints >= DISABLE_ADS_PRICE;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -245,6 +246,12 @@ public class ShopActivity extends ActionBarActivity {
                 .title(R.string.act_shop_gratz)
                 .content(R.string.act_shop_gratz_message)
                 .positiveText(R.string.ok).show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.shop_menu, menu);
+        return true;
     }
 
     @Override
