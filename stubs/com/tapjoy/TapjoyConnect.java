@@ -4,6 +4,7 @@ package com.tapjoy;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Hashtable;
@@ -23,7 +24,7 @@ public class TapjoyConnect {
 
     public static void requestTapjoyConnect(Context context, String appId, String secretKey,
                                             Hashtable<String, Object> flags, TapjoyConnectNotifier notifier) {
-        if (appId == null || appId.isEmpty() || secretKey == null || secretKey.isEmpty()) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(secretKey)) {
             notifier.connectFail();
             return;
         }

@@ -4,6 +4,7 @@ package com.inmobi.monetization;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 public class IMInterstitial {
@@ -31,7 +32,7 @@ public class IMInterstitial {
     /** With an app id the load finishes READY on the main looper, unless stopLoading comes first; without one it fails. */
     public void loadInterstitial() {
         Log.d(TAG, "loadInterstitial");
-        if (appId == null || appId.isEmpty()) {
+        if (TextUtils.isEmpty(appId)) {
             state = State.INIT;
             main.post(new Runnable() {
                 @Override

@@ -4,6 +4,7 @@ package com.jirbo.adcolony;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -17,9 +18,9 @@ public class AdColony {
 
     /** With an app id and a zone id, that zone has an ad ready; listeners hear of it from the main looper. */
     public static void configure(Activity activity, String clientOptions, String appId, String... zoneIds) {
-        readyZone = appId != null && !appId.isEmpty() && zoneIds.length > 0 && zoneIds[0] != null
-                && !zoneIds[0].isEmpty() ? zoneIds[0] : null;
-        setAvailable(zoneIds.length > 0 ? zoneIds[0] : null, readyZone != null);
+        String zoneId = zoneIds.length > 0 ? zoneIds[0] : null;
+        readyZone = TextUtils.isEmpty(appId) || TextUtils.isEmpty(zoneId) ? null : zoneId;
+        setAvailable(zoneId, readyZone != null);
     }
 
     public static void addAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {

@@ -4,6 +4,7 @@ package com.mopub.mobileads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -44,7 +45,7 @@ public class MoPubView extends FrameLayout {
                 if (listener == null) {
                     return;
                 }
-                if (adUnitId != null && !adUnitId.isEmpty()) {
+                if (!TextUtils.isEmpty(adUnitId)) {
                     listener.onBannerLoaded(MoPubView.this);
                 } else {
                     listener.onBannerFailed(MoPubView.this, MoPubErrorCode.MISSING_AD_UNIT_ID);
@@ -54,7 +55,6 @@ public class MoPubView extends FrameLayout {
     }
 
     public void destroy() {
-        listener = null;
         main.removeCallbacksAndMessages(null);
     }
 }

@@ -4,6 +4,7 @@ package com.vungle.publisher;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 public class VunglePub {
@@ -20,7 +21,7 @@ public class VunglePub {
 
     /** An app id caches an ad; without one nothing is cached. */
     public void init(Context context, String appId) {
-        cached = appId != null && !appId.isEmpty();
+        cached = !TextUtils.isEmpty(appId);
         if (cached) {
             post(new Runnable() {
                 @Override
