@@ -5,6 +5,7 @@ import static com.rentavio.howtodraw_ninjaturtles.AppDriver.click;
 import static com.rentavio.howtodraw_ninjaturtles.AppDriver.openDrawing;
 import static com.rentavio.howtodraw_ninjaturtles.AppDriver.shown;
 import static com.rentavio.howtodraw_ninjaturtles.AppDriver.start;
+import static com.rentavio.howtodraw_ninjaturtles.AppDriver.visibility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +50,6 @@ public class DrawingScreenTest {
     private static void assertStep(DrawingActivity screen, String name, int step) {
         assertTrue(name + "/" + step, asset(name + "/" + step + ".png")
                 .sameAs(shown((ImageView) screen.findViewById(R.id.instruction_image_view))));
-    }
-
-    private static int visibility(DrawingActivity screen, int id) {
-        return screen.findViewById(id).getVisibility();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.rentavio.howtodraw_ninjaturtles.AppDriver.click;
 import static com.rentavio.howtodraw_ninjaturtles.AppDriver.dialog;
 import static com.rentavio.howtodraw_ninjaturtles.AppDriver.openDrawing;
 import static com.rentavio.howtodraw_ninjaturtles.AppDriver.start;
+import static com.rentavio.howtodraw_ninjaturtles.AppDriver.visibility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -53,10 +54,6 @@ public class ScreensTest {
 
     private static String text(ShopActivity shop, int id) {
         return ((TextView) shop.findViewById(id)).getText().toString();
-    }
-
-    private static int visibility(ShopActivity shop, int id) {
-        return shop.findViewById(id).getVisibility();
     }
 
     private static boolean offersShown() {
@@ -140,7 +137,7 @@ public class ScreensTest {
         assertTrue(text(shop, R.id.act_shop_time_till_ads_back).matches("6:23:59:5[5-7]"));
 
         DrawingActivity screen = openDrawing(main, 0);
-        assertEquals(View.GONE, screen.findViewById(R.id.mopub_view).getVisibility());
+        assertEquals(View.GONE, visibility(screen, R.id.mopub_view));
         for (int turn = 1; turn <= 5; turn++) {
             click(screen, R.id.forward_image_button);
         }
