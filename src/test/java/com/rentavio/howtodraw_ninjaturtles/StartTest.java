@@ -1,8 +1,10 @@
 package com.rentavio.howtodraw_ninjaturtles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -10,11 +12,14 @@ import android.widget.TextView;
 
 import com.rentavio.howtodraw_ninjaturtles.ui.activity.MainActivity;
 import com.rentavio.howtodraw_ninjaturtles.ui.adapter.DrawingsAdapter;
+import com.rentavio.howtodraw_ninjaturtles.utils.AppData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,5 +55,25 @@ public class StartTest {
             String preview = FOLDERS[i] + "/" + COUNTS[i] + ".png";
             assertTrue(preview, AppDriver.asset(preview).sameAs(AppDriver.shown(image)));
         }
+    }
+
+    @Test
+    public void aRecycledCellKeepsItsNewPreviewWhenTheOldOneLoadsLate() throws Exception {
+        MainActivity main = AppDriver.start();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.drawings_recycle_view);
+        DrawingsAdapter adapter = (DrawingsAdapter) grid.getAdapter();
+        HashMap<String, Drawable> cache = AppData.getInstance().drawableHashMap;
+        cache.clear();
+        Drawable pedestrian = AppData.getImageDrawableFromAssets(main, "88_pedestrian/13.png");
+        cache.put("88_pedestrian/13.png", pedestrian);
+        DrawingsAdapter.ViewHolder cell = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(cell, 13);
+        // Scrolled on before Rat King's preview has loaded: the cell now shows the cached Pedestrian.
+        adapter.bindViewHolder(cell, 14);
+        for (int wait = 0; wait < 500 && !cache.containsKey("Rat_king/14.png"); wait++) {
+            Thread.sleep(10);
+            AppDriver.idle();
+        }
+        assertSame(pedestrian, ((ImageView) cell.itemView.findViewById(R.id.drawing_preview_image_view)).getDrawable());
     }
 }

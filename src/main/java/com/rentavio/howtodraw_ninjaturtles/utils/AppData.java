@@ -69,6 +69,7 @@ public class AppData {
             // Decodes at half width and height, a quarter of the pixels, to save memory.
             options.inSampleSize = 2;
             Bitmap bitmap = BitmapFactory.decodeStream(ims, null, options);
+            ims.close();
             img = new BitmapDrawable(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

@@ -19,6 +19,8 @@ import com.rentavio.howtodraw_ninjaturtles.utils.AppData;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Binds each Drawing to a grid cell with a preview image and a name. Previews are cached in
@@ -35,8 +37,11 @@ public class DrawingsAdapter extends RecyclerView.Adapter<DrawingsAdapter.ViewHo
         this.context = context;
         inflater = LayoutInflater.from(context);
         // All binds share this pool, so at most 7 asset loads run at once and the rest wait in its
-        // queue.
+        // queue. Idle threads end after a second, so a dropped adapter's pool does not hold the
+        // context.
         executor = Executors.newFixedThreadPool(7);
+        ((ThreadPoolExecutor) executor).setKeepAliveTime(1, TimeUnit.SECONDS);
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -51,6 +56,8 @@ public class DrawingsAdapter extends RecyclerView.Adapter<DrawingsAdapter.ViewHo
         // "Big Hero" -> "Big_Hero/a.png".
         final String labelTitle = objects.get(position).getName().replace(' ', '_') + "/" +
                 objects.get(position).getLabelImage();
+        // A recycled cell drops the late preview of the item that it showed before.
+        holder.image.setTag(labelTitle);
 
         if (AppData.getInstance().drawableHashMap.containsKey(labelTitle)) {
             holder.image.setImageDrawable(AppData.getInstance().drawableHashMap.get(labelTitle));
@@ -63,7 +70,9 @@ public class DrawingsAdapter extends RecyclerView.Adapter<DrawingsAdapter.ViewHo
                     ((MainActivity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder.image.setImageDrawable(d);
+                            if (labelTitle.equals(holder.image.getTag())) {
+                                holder.image.setImageDrawable(d);
+                            }
                             // The map is written here on the UI thread, the same thread that reads
                             // it in onBindViewHolder.
                             AppData.getInstance().drawableHashMap.put(labelTitle, d);
