@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 /** Drives the app as a user does: MainActivity started by the launcher, then taps. */
 class AppDriver {
 
@@ -29,6 +31,14 @@ class AppDriver {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper, which worker threads post to, until done holds (at most 5 s). */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; wait < 500 && !done.getAsBoolean(); wait++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     /** Taps the grid cell at position and starts the activity that the tap asked for. */

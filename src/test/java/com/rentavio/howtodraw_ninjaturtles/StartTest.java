@@ -47,10 +47,7 @@ public class StartTest {
             ImageView image = (ImageView) cell.itemView.findViewById(R.id.drawing_preview_image_view);
             TextView name = (TextView) cell.itemView.findViewById(R.id.drawing_name_text_view);
             // The preview loads on a worker thread and is set from the main looper.
-            for (int wait = 0; wait < 500 && image.getDrawable() == null; wait++) {
-                Thread.sleep(10);
-                AppDriver.idle();
-            }
+            AppDriver.idleUntil(() -> image.getDrawable() != null);
             assertEquals(NAMES[i], name.getText().toString());
             String preview = FOLDERS[i] + "/" + COUNTS[i] + ".png";
             assertTrue(preview, AppDriver.asset(preview).sameAs(AppDriver.shown(image)));
@@ -70,10 +67,8 @@ public class StartTest {
         adapter.bindViewHolder(cell, 13);
         // Scrolled on before Rat King's preview has loaded: the cell now shows the cached Pedestrian.
         adapter.bindViewHolder(cell, 14);
-        for (int wait = 0; wait < 500 && !cache.containsKey("Rat_king/14.png"); wait++) {
-            Thread.sleep(10);
-            AppDriver.idle();
-        }
-        assertSame(pedestrian, ((ImageView) cell.itemView.findViewById(R.id.drawing_preview_image_view)).getDrawable());
+        AppDriver.idleUntil(() -> cache.containsKey("Rat_king/14.png"));
+        ImageView image = (ImageView) cell.itemView.findViewById(R.id.drawing_preview_image_view);
+        assertSame(pedestrian, image.getDrawable());
     }
 }
