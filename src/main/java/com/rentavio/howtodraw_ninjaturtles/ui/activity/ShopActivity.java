@@ -60,7 +60,7 @@ public class ShopActivity extends ActionBarActivity {
             public void onClick(View v) {
                 // Below the price, only the offer dialog appears and no spend request is sent.
                 if (coins < AdsManager.DISABLE_ADS_PRICE) {
-                    showNotEnoughCoinsEnabled();
+                    showNotEnoughCoinsDialog();
                 } else {
                     AdsManager.disableAdsForWeek(new AdsManager.RemoveAdsListener() {
                         @Override
@@ -82,7 +82,7 @@ public class ShopActivity extends ActionBarActivity {
                             ShopActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showNotEnoughCoinsEnabled();
+                                    showNotEnoughCoinsDialog();
                                     checkCoins();
                                 }
                             });
@@ -99,9 +99,7 @@ public class ShopActivity extends ActionBarActivity {
             }
         });
 
-        // The price in this label is a literal, so it matches DISABLE_ADS_PRICE only while both
-        // are changed together.
-        String hideAdsText = getString(R.string.act_shop_hide_ads_btn) + " (99)";
+        String hideAdsText = getString(R.string.act_shop_hide_ads_btn) + " (" + AdsManager.DISABLE_ADS_PRICE + ")";
         hideAdsButton.setText(hideAdsText);
 
         coins = (int) getSharedPreferences(PREFS_SHOP_COINS, Context.MODE_PRIVATE)
@@ -218,27 +216,25 @@ public class ShopActivity extends ActionBarActivity {
 
     }
 
-    private void showNotEnoughCoinsEnabled() {
-        if (this != null) {
-            new MaterialDialog.Builder(this)
-                    .content(R.string.not_enough_coins)
-                    .positiveText(R.string.yes)
-                    .negativeText(R.string.no_thanks)
-                    .callback(new MaterialDialog.ButtonCallback() {
-                        @Override
-                        public void onPositive(MaterialDialog dialog) {
-                            super.onPositive(dialog);
-                            TapjoyConnect.getTapjoyConnectInstance().showOffers();
-                        }
+    private void showNotEnoughCoinsDialog() {
+        new MaterialDialog.Builder(this)
+                .content(R.string.not_enough_coins)
+                .positiveText(R.string.yes)
+                .negativeText(R.string.no_thanks)
+                .callback(new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
+                        TapjoyConnect.getTapjoyConnectInstance().showOffers();
+                    }
 
-                        @Override
-                        public void onNegative(MaterialDialog dialog) {
-                            super.onNegative(dialog);
-                            dialog.cancel();
-                        }
-                    })
-                    .show();
-        }
+                    @Override
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
+                        dialog.cancel();
+                    }
+                })
+                .show();
     }
 
     private void showAdsBoughtDialog() {
