@@ -1,6 +1,7 @@
 package com.rentavio.howtodraw_ninjaturtles.ui.fragment;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -80,7 +81,7 @@ public class DrawingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The fragment must be created through newInstance. Otherwise there are no arguments and
         // this line throws.
-        drawing = (Drawing) getArguments().getParcelable(ARG_DRAWING);
+        drawing = getArguments().getParcelable(ARG_DRAWING);
         TextView heroName = (TextView) view.findViewById(R.id.hero_name_tv);
         heroName.setText(AppData.getName(getActivity(), drawing.getId()));
 
@@ -211,7 +212,7 @@ public class DrawingFragment extends Fragment {
      * The step is the page-turn counter, which is at least 1 here. A full-screen ad is shown when
      * it reaches 5, and the counter then restarts from 0. The next ad comes after five more turns.
      */
-    private void checkForAdd(int step) {
+    private void checkForAd(int step) {
         if (step % VIDEO_AD_INTERVAL == 0) {
             AdsManager.showAvailableAd();
             screensCounterForAds = 0;
@@ -219,7 +220,7 @@ public class DrawingFragment extends Fragment {
     }
 
     private void showRateUsDialog() {
-        final SharedPreferences preferences = getActivity().getSharedPreferences(PREF_NAME, 0);
+        final SharedPreferences preferences = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         boolean userRated = preferences.getBoolean(PREF_USER_RATED, false);
         // Once the user has chosen to rate or to email, the dialog is never shown again.
         if (userRated) return;
@@ -276,7 +277,7 @@ public class DrawingFragment extends Fragment {
             // Landing on the second-to-last step shows the rate dialog instead of the ad check.
             // That turn still counts, but it does not reset the counter. With a count of 1,
             // count-2 is -1 and never matches.
-            if (currentInstructionNumber != drawing.getCount() - 2) checkForAdd(screensCounterForAds);
+            if (currentInstructionNumber != drawing.getCount() - 2) checkForAd(screensCounterForAds);
             else showRateUsDialog();
         }
     }
@@ -287,7 +288,7 @@ public class DrawingFragment extends Fragment {
             currentInstructionNumber++;
             screensCounterForAds++;
             updateInstruction();
-            if (currentInstructionNumber != drawing.getCount() - 2) checkForAdd(screensCounterForAds);
+            if (currentInstructionNumber != drawing.getCount() - 2) checkForAd(screensCounterForAds);
             else showRateUsDialog();
         }
     }
