@@ -54,28 +54,28 @@ public class DrawingsAdapter extends RecyclerView.Adapter<DrawingsAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Cache key and asset path. For example, name "Big Hero" with label image "a.png" gives
         // "Big Hero" -> "Big_Hero/a.png".
-        final String labelTitle = objects.get(position).getName().replace(' ', '_') + "/" +
+        final String labelImagePath = objects.get(position).getName().replace(' ', '_') + "/" +
                 objects.get(position).getLabelImage();
         // A recycled cell drops the late preview of the item that it showed before.
-        holder.image.setTag(labelTitle);
+        holder.image.setTag(labelImagePath);
 
-        if (AppData.getInstance().drawableHashMap.containsKey(labelTitle)) {
-            holder.image.setImageDrawable(AppData.getInstance().drawableHashMap.get(labelTitle));
+        if (AppData.getInstance().drawableHashMap.containsKey(labelImagePath)) {
+            holder.image.setImageDrawable(AppData.getInstance().drawableHashMap.get(labelImagePath));
         } else {
             // Load the preview off the UI thread and cache it once set
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    final Drawable d = AppData.getImageDrawableFromAssets(context, labelTitle);
+                    final Drawable d = AppData.getImageDrawableFromAssets(context, labelImagePath);
                     ((MainActivity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (labelTitle.equals(holder.image.getTag())) {
+                            if (labelImagePath.equals(holder.image.getTag())) {
                                 holder.image.setImageDrawable(d);
                             }
                             // The map is written here on the UI thread, the same thread that reads
                             // it in onBindViewHolder.
-                            AppData.getInstance().drawableHashMap.put(labelTitle, d);
+                            AppData.getInstance().drawableHashMap.put(labelImagePath, d);
                         }
                     });
                 }

@@ -54,8 +54,7 @@ public class DrawingListFragment extends Fragment {
         adapter = new DrawingsAdapter(getActivity(), drawingList);
         // The column count comes from resources, so it can differ by screen size or orientation.
         int columnCount = getResources().getInteger(R.integer.column_count);
-        GridLayoutManager glm = new GridLayoutManager(getActivity(), columnCount);
-        layoutManager = glm;
+        layoutManager = new GridLayoutManager(getActivity(), columnCount);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
